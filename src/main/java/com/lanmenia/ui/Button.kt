@@ -1,0 +1,125 @@
+package com.lanmenia.ui
+
+import android.content.Context
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.util.AttributeSet
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import databinding.ButtonBinding
+import res.Colors
+import res.Styleable
+import res.Styles
+import styling.TextStyles
+import java.util.Locale
+
+/**
+ * Starts disabled: clicks reach the listener only after applyStyle() has been called.
+ */
+open class Button @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+
+    lateinit var binding: ButtonBinding
+
+    private var listener: ClickListener? = null
+    private var text: String = ""
+    private var size = Size.BASIC
+    /**
+     * Set to true only in applyStyle(); nothing here sets it back to false.
+     */
+    private var enabled = false
+    private val colorFilter = PorterDuffColorFilter(context.getColor(Colors.buttonIcon),
+            PorterDuff.Mode.SRC_IN)
+
+    init {
+        binding = ButtonBinding.inflate(LayoutInflater.from(context), this, true)
+
+        if (attrs != null) {
+            context.obtainStyledAttributes(attrs, Styleable.Button, 0, 0).apply {
+                if (hasValue(Styleable.Button_showIcon))
+                    binding.icon.visibility = if (getBoolean(Styleable.Button_showIcon, false)) {
+                        View.VISIBLE
+                    } else View.GONE
+                if (hasValue(Styleable.Button_size))
+                    // fromValue() throws NoSuchElementException for any value other than 0 or 1.
+                    size = Size.fromValue(getInteger(Styleable.Button_size, 0))
+                // Starts in the inactive look until applyStyle() is called
+                binding.card.setCardBackgroundColor(context.resources.getColor(Colors.buttonDisabled, null))
+                // Runs after size is read so the text style matches the size from XML.
+                TextStyles.setTextAppearance(binding.cbButton, when (size) {
+                    Size.BASIC -> Styles.buttonTextBasicDisabled
+                    Size.SMALL -> Styles.buttonTextSmallDisabled
+                })
+            }
+
+        }
+    }
+
+
+    /** Switches the button to its active look and lets clicks reach the listener. */
+    fun applyStyle() {
+        binding.card.setCardBackgroundColor(context.resources.getColor(Colors.buttonEnabled, null))
+        TextStyles.setTextAppearance(binding.cbButton, when (size) {
+            Size.BASIC -> Styles.buttonTextBasicEnabled
+            Size.SMALL -> Styles.buttonTextSmallEnabled
+        })
+        enabled = true
+
+        // The click area gets its handler only here, so clicks before applyStyle() do nothing at
+        // all.
+        binding.clickArea.setOnClickListener {
+            handleClick(this, it)
+        }
+
+        binding.icon.setColorFilter(colorFilter)
+
+    }
+
+    fun uppercaseText() {
+        // Changes only the shown text; the stored text field keeps the value from setText().
+        binding.cbButton.text = binding.cbButton.text.toString().uppercase(Locale.getDefault())
+    }
+
+    private fun handleClick(button: Button, it: View?) {
+        // With no listener the click is only logged; with a listener but disabled it is silently
+        // dropped.
+        button.listener?.apply {
+            if (button.enabled) {
+                onClick()
+            }
+        } ?: Log.d("Button", "Set button listener first")
+    }
+
+    fun setOnClickListener(clickListener: ClickListener) {
+        listener = clickListener
+    }
+
+    fun setText(str: String) {
+        text = str
+        binding.cbButton.text = str
+    }
+
+    interface ClickListener {
+        fun onClick()
+    }
+
+    enum class Size(private val value: Int) {
+        SMALL(0),
+        BASIC(1);
+
+        fun getValue(): Int = value
+
+        companion object {
+            /**
+             * Throws if no entry has this value.
+             */
+            fun fromValue(value: Int): Size = values().first() { it.getValue() == value }
+        }
+    }
+}
