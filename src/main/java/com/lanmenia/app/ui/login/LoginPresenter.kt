@@ -21,9 +21,9 @@ import logging.EventLog
 import requests.GetUserSettings
 import requests.LoginApi
 import retrofit2.Retrofit
-import sj.d_2
-import sj.e_2
-import sj.f_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import storage.UserRecord
 import users.ServiceResponse
 import users.UserService
@@ -172,16 +172,16 @@ class LoginPresenter(private val loginView: LoginView,
         if (validateInput(email, password)) {
             val authObservable = createAuthObservable(email, password)
             loginView.showProgress(true)
-            subscription = authObservable.L(ck.a_2.b())
-                    .w { s -> fetchSettingsForToken(s) }
-                    .D(uj.a_2.a())
-                    .C { wrapSuccess(it) }
-                    .F { wrapError(it) }
-                    .I { onLoginResult(email, it) }
+            subscription = authObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap { s -> fetchSettingsForToken(s) }
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map { wrapSuccess(it) }
+                    .onErrorReturn { wrapError(it) }
+                    .subscribe { onLoginResult(email, it) }
         }
     }
 
-    private fun fetchSettingsForToken(key: String): f_2<UserSettingsResponse> {
+    private fun fetchSettingsForToken(key: String): ObservableSource<UserSettingsResponse> {
         // The key is saved before the settings request, so it stays stored even if that request
         // fails.
         loginManager.saveApiKey(key)
@@ -212,8 +212,8 @@ class LoginPresenter(private val loginView: LoginView,
     }
 
 
-    private fun createAuthObservable(email: String, password: String): d_2<String> {
-        return d_2.j({ obs ->
+    private fun createAuthObservable(email: String, password: String): Observable<String> {
+        return Observable.create({ obs ->
             authenticate(password, email, obs)
         })
     }
@@ -222,7 +222,7 @@ class LoginPresenter(private val loginView: LoginView,
      * A successful login gives its key as the single value; an error message string is wrapped in
      * a Throwable.
      */
-    private fun authenticate(password: String, email: String, obs: e_2<String>) {
+    private fun authenticate(password: String, email: String, obs: ObservableEmitter<String>) {
         val authPassword = password.toAuthPassword()
 
         val apiBase = ApiBase()
@@ -232,33 +232,33 @@ class LoginPresenter(private val loginView: LoginView,
 
         authService.login(params) {
             it.handle({ response: LoginRe ->
-                obs.c(response.key)
-                obs.a()
+                obs.onNext(response.key)
+                obs.onComplete()
             }, { error: String ->
-                obs.b(Throwable(error))
+                obs.onError(Throwable(error))
             })
         }
     }
 
-    private fun fetchUserSettings(key: String): d_2<UserSettingsResponse> {
-        return d_2.j({ obs ->
+    private fun fetchUserSettings(key: String): Observable<UserSettingsResponse> {
+        return Observable.create({ obs ->
             loadUserSettings(key, obs)
         })
     }
 
-    private fun loadUserSettings(key: String, obs: e_2<UserSettingsResponse>) {
+    private fun loadUserSettings(key: String, obs: ObservableEmitter<UserSettingsResponse>) {
         val useCase = GetUserSettings(userService)
         val requestValues = GetUserSettings.RequestValues(key)
 
         useCaseHandler.execute(useCase, requestValues, object : UseCase.UseCaseCallback<ServiceResponse.Success<UserSettingsResponse>>() {
             override fun onError(e: Throwable?) {
                 // A null error is replaced by a bare Throwable so the caller still gets an error.
-                obs.b(e ?: Throwable())
+                obs.onError(e ?: Throwable())
             }
 
             override fun onSuccess(response: ServiceResponse.Success<UserSettingsResponse>) {
-                obs.c(response.data)
-                obs.a()
+                obs.onNext(response.data)
+                obs.onComplete()
             }
 
         })

@@ -26,7 +26,7 @@ class DeleteButtonChildController(ctx: Context, parent: ViewGroup,
   private val parent: ViewGroup = parent
   override val view: View = LayoutInflater.from(context).inflate(R.layout.reservations_child_button_delete, parent, false)
 
-  val disposables = io.reactivex.disposables.a_2()
+  val disposables = io.reactivex.disposables.CompositeDisposable()
 
   init {
     val button = view.findViewById<AppCompatButton>(R.id.bDelete)
@@ -40,7 +40,7 @@ class DeleteButtonChildController(ctx: Context, parent: ViewGroup,
     lifeCycle.addObserver(object : LifecycleObserver {
       @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
       fun onStop() {
-        disposables.d()
+        disposables.clear()
       }
     })
   }

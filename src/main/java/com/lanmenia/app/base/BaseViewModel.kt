@@ -1,0 +1,5 @@
+package com.lanmenia.app.base
+
+import androidx.lifecycle.ViewModel
+
+abstract class BaseViewModel : ViewModel()

@@ -1,0 +1,9 @@
+package logging
+
+import android.util.Log
+
+object EventLog {
+    fun log(event: String) {
+        Log.i("EventLog", event)
+    }
+}
