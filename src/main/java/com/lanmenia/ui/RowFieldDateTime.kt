@@ -92,7 +92,7 @@ class RowFieldDateTime @JvmOverloads constructor(
             handleClick(it)
         }
         this.use24Hour = use24Hour!!
-        this.selectedValue = selectedValue
+        this.selectedValue = selectedValue ?: -1
         // Must precede updateText(), which needs calendar and a non-null locale.
         initCalendar()
         updateText()
