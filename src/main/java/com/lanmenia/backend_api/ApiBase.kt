@@ -8,7 +8,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
 
 /** Posts JSON to the backend at ApiSettings.baseUrl; an error answer carries {"error": message}. */
-class ApiBase(private val client: OkHttpClient = OkHttpClient()) {
+class ApiBase(private val client: OkHttpClient = sharedClient) {
 
     fun <T> post(path: String, body: Any, type: Class<T>): ApiResponse<T> = try {
         val request = Request.Builder().url(ApiSettings.baseUrl + path)
@@ -25,6 +25,7 @@ class ApiBase(private val client: OkHttpClient = OkHttpClient()) {
 
     companion object {
         private val gson = Gson()
+        private val sharedClient = OkHttpClient()
 
         fun errorMessage(body: String): String = gson.fromJson(body, Error::class.java)?.error ?: body
     }
