@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import databinding.ButtonBinding
+import ideabits.fmc.databinding.ButtonBinding
 import res.Colors
 import res.Styleable
 import res.Styles

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import databinding.RowFieldDateTimeBinding
+import ideabits.fmc.databinding.RowFieldDateTimeBinding
 import extensions.format
 import java.util.Calendar
 import java.util.Locale

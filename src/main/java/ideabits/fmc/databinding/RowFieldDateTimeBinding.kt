@@ -1,4 +1,4 @@
-package databinding
+package ideabits.fmc.databinding
 
 import android.view.LayoutInflater
 import android.view.View
