@@ -8,11 +8,9 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.core.widget.TextViewCompat
+import ideabits.fmc.R
 import ideabits.fmc.databinding.ButtonBinding
-import res.Colors
-import res.Styleable
-import res.Styles
-import styling.TextStyles
 import java.util.Locale
 
 /**
@@ -34,27 +32,27 @@ open class Button @JvmOverloads constructor(
      * Set to true only in applyStyle(); nothing here sets it back to false.
      */
     private var enabled = false
-    private val colorFilter = PorterDuffColorFilter(context.getColor(Colors.buttonIcon),
+    private val colorFilter = PorterDuffColorFilter(context.getColor(R.color.buttonIcon),
             PorterDuff.Mode.SRC_IN)
 
     init {
         binding = ButtonBinding.inflate(LayoutInflater.from(context), this, true)
 
         if (attrs != null) {
-            context.obtainStyledAttributes(attrs, Styleable.Button, 0, 0).apply {
-                if (hasValue(Styleable.Button_showIcon))
-                    binding.icon.visibility = if (getBoolean(Styleable.Button_showIcon, false)) {
+            context.obtainStyledAttributes(attrs, R.styleable.Button, 0, 0).apply {
+                if (hasValue(R.styleable.Button_showIcon))
+                    binding.icon.visibility = if (getBoolean(R.styleable.Button_showIcon, false)) {
                         View.VISIBLE
                     } else View.GONE
-                if (hasValue(Styleable.Button_size))
+                if (hasValue(R.styleable.Button_size))
                     // fromValue() throws NoSuchElementException for any value other than 0 or 1.
-                    size = Size.fromValue(getInteger(Styleable.Button_size, 0))
+                    size = Size.fromValue(getInteger(R.styleable.Button_size, 0))
                 // Starts in the inactive look until applyStyle() is called
-                binding.card.setCardBackgroundColor(context.resources.getColor(Colors.buttonDisabled, null))
+                binding.card.setCardBackgroundColor(context.resources.getColor(R.color.buttonDisabled, null))
                 // Runs after size is read so the text style matches the size from XML.
-                TextStyles.setTextAppearance(binding.cbButton, when (size) {
-                    Size.BASIC -> Styles.buttonTextBasicDisabled
-                    Size.SMALL -> Styles.buttonTextSmallDisabled
+                TextViewCompat.setTextAppearance(binding.cbButton, when (size) {
+                    Size.BASIC -> R.style.buttonTextBasicDisabled
+                    Size.SMALL -> R.style.buttonTextSmallDisabled
                 })
             }
 
@@ -64,10 +62,10 @@ open class Button @JvmOverloads constructor(
 
     /** Switches the button to its active look and lets clicks reach the listener. */
     fun applyStyle() {
-        binding.card.setCardBackgroundColor(context.resources.getColor(Colors.buttonEnabled, null))
-        TextStyles.setTextAppearance(binding.cbButton, when (size) {
-            Size.BASIC -> Styles.buttonTextBasicEnabled
-            Size.SMALL -> Styles.buttonTextSmallEnabled
+        binding.card.setCardBackgroundColor(context.resources.getColor(R.color.buttonEnabled, null))
+        TextViewCompat.setTextAppearance(binding.cbButton, when (size) {
+            Size.BASIC -> R.style.buttonTextBasicEnabled
+            Size.SMALL -> R.style.buttonTextSmallEnabled
         })
         enabled = true
 
