@@ -13,7 +13,7 @@ class EndlessRecyclerView(context: Context, set: AttributeSet) : RecyclerView(co
 
     var lastVisibleItem: Int
     var totalItemCount: Int
-    var visibleThershold: Int
+    var visibleThreshold: Int
     var onLoadMoreListener: OnLoadMoreListener? = null
     private var isLoading: Boolean = false
     var endlessDisabled: Boolean = false
@@ -22,7 +22,7 @@ class EndlessRecyclerView(context: Context, set: AttributeSet) : RecyclerView(co
     init {
         lastVisibleItem = 0
         totalItemCount = 0
-        visibleThershold = 2
+        visibleThreshold = 2
         addOnScrollListener(object : OnScrollListener() {
             override fun onScrolled(
                 recyclerView: RecyclerView,
@@ -42,7 +42,7 @@ class EndlessRecyclerView(context: Context, set: AttributeSet) : RecyclerView(co
         lastVisibleItem = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         // Example: threshold 2, 20 items and last visible position 18 give 20 <= 20, so one page
         // is requested. With no items the position is -1, and 0 <= 1 also requests.
-        if (!endlessDisabled && !isLoading && totalItemCount <= ( lastVisibleItem + visibleThershold)) {
+        if (!endlessDisabled && !isLoading && totalItemCount <= ( lastVisibleItem + visibleThreshold)) {
             // Set before the callback so later scroll events don't request again until
             // setLoading(false) or ON_STOP clears it.
             isLoading = true
