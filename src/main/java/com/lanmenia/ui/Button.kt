@@ -117,7 +117,7 @@ open class Button @JvmOverloads constructor(
             /**
              * Throws if no entry has this value.
              */
-            fun fromValue(value: Int): Size = values().first() { it.getValue() == value }
+            fun fromValue(value: Int): Size = values().first { it.getValue() == value }
         }
     }
 }

@@ -14,16 +14,18 @@ import com.lanmenia.backend_api.ApiBase
 import com.lanmenia.backend_api.ApiSettings
 import com.lanmenia.backend_api.generated.users.struct.LoginRe
 import ideabits.fmc.R
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import locale.Languages
 import logging.EventLog
 import requests.GetUserSettings
 import requests.LoginApi
 import retrofit2.Retrofit
-import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
-import io.reactivex.ObservableSource
 import storage.UserRecord
 import users.ServiceResponse
 import users.UserService
@@ -172,9 +174,9 @@ class LoginPresenter(private val loginView: LoginView,
         if (validateInput(email, password)) {
             val authObservable = createAuthObservable(email, password)
             loginView.showProgress(true)
-            subscription = authObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            subscription = authObservable.subscribeOn(Schedulers.io())
                     .flatMap { s -> fetchSettingsForToken(s) }
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map { wrapSuccess(it) }
                     .onErrorReturn { wrapError(it) }
                     .subscribe { onLoginResult(email, it) }

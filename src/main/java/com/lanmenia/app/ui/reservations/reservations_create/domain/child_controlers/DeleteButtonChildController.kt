@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lanmenia.app.localisation.localize
 import ideabits.fmc.R
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 class DeleteButtonChildController(ctx: Context, parent: ViewGroup,
@@ -26,7 +27,7 @@ class DeleteButtonChildController(ctx: Context, parent: ViewGroup,
   private val parent: ViewGroup = parent
   override val view: View = LayoutInflater.from(context).inflate(R.layout.reservations_child_button_delete, parent, false)
 
-  val disposables = io.reactivex.disposables.CompositeDisposable()
+  val disposables = CompositeDisposable()
 
   init {
     val button = view.findViewById<AppCompatButton>(R.id.bDelete)
